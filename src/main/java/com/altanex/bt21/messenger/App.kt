@@ -22,7 +22,7 @@ class App : Application() {
                 Profile("MANG", "J-Hope", drawable.profile_mang),
                 Profile("RJ", "Jin", drawable.profile_rj),
                 Profile("TATA", "V", drawable.profile_tata),
-                Profile("COOKY", "Jungkook", drawable.profile_shooky)
+                Profile("SHOOKY", "Suga", drawable.profile_shooky)
         )
 
 
