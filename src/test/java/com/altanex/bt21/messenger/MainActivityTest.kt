@@ -125,8 +125,9 @@ class MainActivityTest {
         main.openDiscussion(0, 0)
         main.onBackPressed(); idle()
         assertTrue(main.shown() is TabListFragment)
+        assertFalse(shadowOf(main).isTaskMovedToBack)
         main.onBackPressed(); idle()
-        assertTrue(main.shown() is TabListFragment)
+        assertTrue(shadowOf(main).isTaskMovedToBack)
         assertFalse(main.isFinishing)
     }
 

@@ -30,25 +30,34 @@ class ContactListFragment : Fragment() {
 
         view.findViewById<ListView>(R.id.contactListView).onItemClickListener = object : AdapterView.OnItemClickListener{
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, l: Long) {
-                val bundle = Bundle()
-                // The row position is passed as profileId. newMsg is false for this entry point.
-                bundle.putInt("profileId", position)
-                bundle.putBoolean("newMsg", false)
-
-                val discussion = DiscussionFragment()
-                discussion.arguments = bundle
-                val transaction = activity!!.supportFragmentManager.beginTransaction()
-                // Enter, exit, pop-enter and pop-exit animations, so going back reverses the
-                // slide.
-                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                // Added to the back stack so Back returns to the tab list.
-                transaction.addToBackStack(null)
-                transaction.replace(R.id.hostFragment, discussion)
-                transaction.commit()
+                // newMsg is false for this entry point.
+                openDiscussion(position, false)
             }
         }
         return  view
     }
 
 
+}
+
+/**
+ * Opens the discussion with the profile at row position of App.profiles (newMsg true) or of
+ * App.newMsgProfiles (newMsg false).
+ */
+fun Fragment.openDiscussion(position: Int, newMsg: Boolean) {
+    val bundle = Bundle()
+    // The row position is passed as profileId.
+    bundle.putInt("profileId", position)
+    bundle.putBoolean("newMsg", newMsg)
+
+    val discussion = DiscussionFragment()
+    discussion.arguments = bundle
+    val transaction = activity!!.supportFragmentManager.beginTransaction()
+    // Enter, exit, pop-enter and pop-exit animations, so going back reverses the
+    // slide.
+    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+    // Added to the back stack so Back returns to the tab list.
+    transaction.addToBackStack(null)
+    transaction.replace(R.id.hostFragment, discussion)
+    transaction.commit()
 }

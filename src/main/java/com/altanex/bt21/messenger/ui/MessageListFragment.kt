@@ -22,18 +22,8 @@ class MessageListFragment : Fragment() {
         view.findViewById<ListView>(R.id.messageListView).adapter = ProfileListAdapter(requireActivity(), App.profiles)
 
         view.findViewById<ListView>(R.id.messageListView).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            val bundle = Bundle()
             // newMsg is true for this entry point, so the discussion reads App.profiles.
-            bundle.putInt("profileId", position)
-            bundle.putBoolean("newMsg", true)
-
-            val discussion = DiscussionFragment()
-            discussion.arguments = bundle
-            val transaction = activity!!.supportFragmentManager.beginTransaction()
-            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-            transaction.addToBackStack(null)
-            transaction.replace(R.id.hostFragment, discussion)
-            transaction.commit()
+            openDiscussion(position, true)
         }
         return view
     }
