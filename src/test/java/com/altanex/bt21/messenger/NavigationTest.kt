@@ -42,21 +42,17 @@ fun MainActivity.openDiscussion(page: Int, row: Int, language: Int = R.id.enOpti
 class NavigationTest {
 
     @Test
-    fun nameIsStoredAndLanguageScreenShows() {
+    fun emptyNameIsRefusedAndATypedOneIsStored() {
         val main = launchApp().get()
-        main.findViewById<EditText>(R.id.nameInput).setText("Ann")
-        main.findViewById<View>(R.id.nameNext).performClick(); idle()
+        val input = main.findViewById<EditText>(R.id.nameInput)
+        for (name in listOf("  ", "Ann")) {
+            input.setText(name)
+            main.findViewById<View>(R.id.nameNext).performClick(); idle()
+            assertTrue(main.shown() is NameFragment == name.isBlank())
+        }
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast())
         assertEquals("Ann", App.username)
         assertTrue(main.shown() is ConfigFragment)
-    }
-
-    @Test
-    fun emptyNameIsRefused() {
-        val main = launchApp().get()
-        main.findViewById<EditText>(R.id.nameInput).setText("  ")
-        main.findViewById<View>(R.id.nameNext).performClick(); idle()
-        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast())
-        assertTrue(main.shown() is NameFragment)
     }
 
     @Test
