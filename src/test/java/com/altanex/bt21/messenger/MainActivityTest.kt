@@ -86,18 +86,17 @@ class MainActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(store))
     }
 
-    /** Closes the interstitial four times, as four shown ads do. */
-    private fun closeFourAds(): Dialog? {
-        repeat(4) { MainActivity.interstitialAd.show() }
+    /** Shows and so closes the interstitial count times; returns the latest dialog. */
+    private fun closeAds(count: Int): Dialog? {
+        repeat(count) { MainActivity.interstitialAd.show() }
         return ShadowDialog.getLatestDialog()
     }
 
     @Test
     fun fourthClosedAdAsksForRatingAndRateOpensStore() {
         val main = launchApp(rated = "N").get()
-        repeat(3) { MainActivity.interstitialAd.show() }
-        assertNull(ShadowDialog.getLatestDialog())
-        val dialog = closeFourAds()!!
+        assertNull(closeAds(3))
+        val dialog = closeAds(1)!!
         dialog.findViewById<View>(R.id.rateBtn).performClick()
         assertEquals("Y", prefs().getString("rated", null))
         assertEquals(store, main.openedUrl())
@@ -107,16 +106,15 @@ class MainActivityTest {
     @Test
     fun notNowOnlyClosesAndUnsetRatingNeverAsks() {
         val main = launchApp(rated = "N").get()
-        val dialog = closeFourAds()!!
+        val dialog = closeAds(4)!!
         dialog.findViewById<View>(R.id.notNowBtn).performClick()
         assertFalse(dialog.isShowing)
         assertEquals("N", prefs().getString("rated", null))
         assertNull(shadowOf(main).nextStartedActivity)
 
-        launchApp()
         MainActivity.rated = null
         ShadowDialog.reset()
-        assertNull(closeFourAds())
+        assertNull(closeAds(4))
     }
 
     @Test
