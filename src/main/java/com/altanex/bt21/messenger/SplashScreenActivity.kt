@@ -88,6 +88,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     break
                 }
             }
+            reader.close()
             val tokener = JSONTokener(jsonBuilder.toString())
             val jsonArray = JSONArray(tokener)
 

@@ -1,6 +1,7 @@
 package com.altanex.bt21.messenger
 
 import android.app.Dialog
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
@@ -53,10 +54,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun serviceLoopsFromSavedPositionAndStoresItOnDestroy() {
+    fun serviceLoopsFromSavedPositionStaysStickyAndStoresItOnDestroy() {
         launchApp()
         App.bgMusicValue = 120
         val controller = Robolectric.buildService(MediaService::class.java, Intent()).create().startCommand(0, 1)
+        // A sticky restart after the process was killed hands in no intent.
+        assertEquals(Service.START_STICKY, controller.get().onStartCommand(null, 0, 2))
         val player = controller.get().mediaPlayer!!
         assertTrue(player.isLooping && player.isPlaying)
         assertEquals(120, player.currentPosition)

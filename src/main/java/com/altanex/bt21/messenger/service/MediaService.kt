@@ -23,7 +23,7 @@ class MediaService : Service() {
         mediaPlayer = MediaPlayer.create(this, R.raw.slowmotion)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         mediaPlayer!!.isLooping = true
         mediaPlayer!!.setVolume(50f, 50f)
 
@@ -34,7 +34,7 @@ class MediaService : Service() {
         }
 
         mediaPlayer!!.start()
-        return startId
+        return START_STICKY
     }
 
     override fun onDestroy() {

@@ -148,6 +148,13 @@ class DiscussionFragment : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Lines still pending in getAsk find no player and play no bip.
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
+
     fun getAsk(profiles: List<Profile>, profileId: Int?, discussionListAdapter: DiscussionListAdapter, llm: LinearLayoutManager, view: View){
         val ask: JSONArray = scenario!!.getJSONArray(askTag)
         val handler = Handler()
