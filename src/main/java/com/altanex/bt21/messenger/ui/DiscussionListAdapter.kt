@@ -20,6 +20,8 @@ class DiscussionListAdapter(private val context: Activity, private val messages:
 
     class MessageHolder(view: View) : RecyclerView.ViewHolder(view)
 
+    private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+
     override fun getItemViewType(position: Int): Int = messages[position].type.ordinal
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageHolder {
@@ -31,7 +33,7 @@ class DiscussionListAdapter(private val context: Activity, private val messages:
     override fun onBindViewHolder(holder: MessageHolder, position: Int) {
         val message = messages[position]
         holder.itemView.findViewById<TextView>(R.id.msgText).text = message.text
-        holder.itemView.findViewById<TextView>(R.id.msgTime).text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(message.time)
+        holder.itemView.findViewById<TextView>(R.id.msgTime).text = timeFormat.format(message.time)
         holder.itemView.findViewById<ImageView>(R.id.msgThumb)?.setImageResource(message.thumb)
     }
 
