@@ -37,7 +37,7 @@ class App : Application() {
          */
         val newMsgProfiles = profiles.shuffled().take(randomProfileNb)
 
-        var bgMusicValue: Int = 0
+        var bgMusicPosition: Int = 0
 
         var lang: Lang = Lang.EN
     }

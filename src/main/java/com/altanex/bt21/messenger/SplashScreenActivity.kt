@@ -31,12 +31,12 @@ class SplashScreenActivity : AppCompatActivity() {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_splash_screen)
 
-        val animation1 = AlphaAnimation(0.0f, 1.0f)
-        animation1.interpolator = AccelerateInterpolator()
-        animation1.startOffset = 0
-        animation1.duration = 300
+        val fadeIn = AlphaAnimation(0.0f, 1.0f)
+        fadeIn.interpolator = AccelerateInterpolator()
+        fadeIn.startOffset = 0
+        fadeIn.duration = 300
         
-        loadingLogo.animation = animation1
+        loadingLogo.animation = fadeIn
 
         val sharedPreferences = getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
         // First launch stores "N"; later launches copy the stored value into MainActivity.rated.
@@ -78,12 +78,12 @@ class SplashScreenActivity : AppCompatActivity() {
             val inputStream = resources.openRawResource(R.raw.local_scenarios)
             val reader = BufferedReader(InputStreamReader(inputStream))
             val jsonBuilder = StringBuilder()
-            var firstLine: String? = null
+            var line: String? = null
             while (true) {
-                firstLine = reader.readLine()
-                if (firstLine != null) {
+                line = reader.readLine()
+                if (line != null) {
                     // readLine strips line endings, so one is added back after each line.
-                    jsonBuilder.append(firstLine).append("\n")
+                    jsonBuilder.append(line).append("\n")
                 } else {
                     break
                 }

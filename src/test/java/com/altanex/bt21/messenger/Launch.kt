@@ -22,7 +22,7 @@ fun prefs() = RuntimeEnvironment.getApplication()
 fun launchApp(rated: String? = null): ActivityController<MainActivity> {
     // Gives MediaPlayer.create a playable track, as a device would.
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
-    App.username = ""; App.lang = App.Lang.EN; App.bgMusicEnabled = true; App.bgMusicValue = 0
+    App.username = ""; App.lang = App.Lang.EN; App.bgMusicEnabled = true; App.bgMusicPosition = 0
     MainActivity.clicks = 0; MainActivity.showRate = 0; MainActivity.rated = null
     if (rated != null) prefs().edit().putString("rated", rated).commit()
     val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()

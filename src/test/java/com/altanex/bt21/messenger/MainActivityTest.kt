@@ -56,7 +56,7 @@ class MainActivityTest {
     @Test
     fun serviceLoopsFromSavedPositionStaysStickyAndStoresItOnDestroy() {
         launchApp()
-        App.bgMusicValue = 120
+        App.bgMusicPosition = 120
         val controller = Robolectric.buildService(MediaService::class.java, Intent()).create().startCommand(0, 1)
         // A sticky restart after the process was killed hands in no intent.
         assertEquals(Service.START_STICKY, controller.get().onStartCommand(null, 0, 2))
@@ -65,7 +65,7 @@ class MainActivityTest {
         assertEquals(120, player.currentPosition)
         SystemClock.sleep(30)
         controller.destroy()
-        assertEquals(150, App.bgMusicValue)
+        assertEquals(150, App.bgMusicPosition)
     }
 
     @Test

@@ -29,8 +29,8 @@ class MediaService : Service() {
 
         // Resumes from the position saved in onDestroy. A value of 0 starts the track from the
         // beginning.
-        if(App.bgMusicValue > 0){
-            mediaPlayer?.seekTo(App.bgMusicValue)
+        if(App.bgMusicPosition > 0){
+            mediaPlayer?.seekTo(App.bgMusicPosition)
         }
 
         mediaPlayer!!.start()
@@ -39,7 +39,7 @@ class MediaService : Service() {
 
     override fun onDestroy() {
         // The position is read before release, because a released player can no longer be queried.
-        App.bgMusicValue = mediaPlayer!!.currentPosition
+        App.bgMusicPosition = mediaPlayer!!.currentPosition
         mediaPlayer!!.release()
     }
 }
