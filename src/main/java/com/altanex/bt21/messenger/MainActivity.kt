@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             window.statusBarColor = Color.parseColor("#747474")
             window.navigationBarColor = Color.parseColor("#747474")
         }
@@ -117,9 +117,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         // First Fragment
-        val fragmentName = NameFragment()
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.hostFragment, fragmentName)
+        fragmentTransaction.replace(R.id.hostFragment, NameFragment())
         fragmentTransaction.commit()
     }
 

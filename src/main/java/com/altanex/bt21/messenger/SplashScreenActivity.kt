@@ -41,13 +41,12 @@ class SplashScreenActivity : AppCompatActivity() {
         val sharedPreferences = getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
         // First launch stores "N"; later launches copy the stored value into MainActivity.rated.
         if (sharedPreferences.getString("rated", null) == null) {
-            var editor = sharedPreferences.edit()
+            val editor = sharedPreferences.edit()
             editor.putString("rated", "N")
             editor.apply()
             editor.commit()
         } else {
-            var rated = sharedPreferences.getString("rated", "N")
-            MainActivity.rated = rated
+            MainActivity.rated = sharedPreferences.getString("rated", "N")
         }
 
         // After 1000 ms, scenarios load on the main thread before MainActivity starts, so
@@ -58,8 +57,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
             // This method will be executed once the timer is over
             // Start your app main activity
-            val i = Intent(this@SplashScreenActivity, MainActivity::class.java)
-            startActivity(i)
+            startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
         }, SPLASH_TIME_OUT)
 
     }
@@ -113,7 +111,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }
         Collections.shuffle(list)
         // Keeps at most App.profiles.size (7) scenarios, or fewer if the file has fewer.
-        val slicedList: MutableList<JSONObject> = list.take(App.profiles.size) as ArrayList<JSONObject>
+        val slicedList = list.take(App.profiles.size)
         for (i in 0 until slicedList.size) {
             newArray.put(i, slicedList[i])
         }

@@ -75,7 +75,7 @@ class TabListFragment : Fragment() {
             view.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.setText("Messages").setIcon(R.drawable.ic_msg)
 
             //set notification red circle
-            val tabTextView = LayoutInflater.from(requireContext()).inflate(R.layout.tab_item_badge, null) as View
+            val tabTextView = LayoutInflater.from(requireContext()).inflate(R.layout.tab_item_badge, null)
             tabTextView.findViewById<TextView>(R.id.badgeNb).text = App.randomProfileNb.toString()
             view.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.setCustomView(tabTextView)
 

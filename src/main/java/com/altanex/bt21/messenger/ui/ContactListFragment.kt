@@ -1,6 +1,5 @@
 package com.altanex.bt21.messenger.ui
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +25,7 @@ class ContactListFragment : Fragment() {
         view.findViewById<AdView>(R.id.adView).loadAd(adRequest)
 
         //list
-        view.findViewById<ListView>(R.id.contactListView).adapter = ProfileListAdapter(requireActivity() as Activity, ArrayList(App.newMsgProfiles))
+        view.findViewById<ListView>(R.id.contactListView).adapter = ProfileListAdapter(requireActivity(), ArrayList(App.newMsgProfiles))
 
         view.findViewById<ListView>(R.id.contactListView).onItemClickListener = object : AdapterView.OnItemClickListener{
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, l: Long) {

@@ -58,8 +58,8 @@ class DiscussionFragment : Fragment() {
         // order.
         val profiles: List<Profile> = (if (arguments?.getBoolean("newMsg")!!) App.profiles else App.newMsgProfiles)
         view.findViewById<TextView>(R.id.profileName).text = profiles[profileId!!].name
-        view.findViewById<TextView>(R.id.profileFunction).text = profiles[profileId!!].function
-        view.findViewById<ImageView>(R.id.discussionThumb).setImageResource(profiles[profileId!!].thumb)
+        view.findViewById<TextView>(R.id.profileFunction).text = profiles[profileId].function
+        view.findViewById<ImageView>(R.id.discussionThumb).setImageResource(profiles[profileId].thumb)
         view.findViewById<ImageButton>(R.id.goBack).setOnClickListener {
             MainActivity.interstitialAd.show()
             activity?.onBackPressed()
@@ -74,7 +74,7 @@ class DiscussionFragment : Fragment() {
         view.findViewById<RecyclerView>(R.id.discussionListView).adapter = discussionListAdapter
 
 
-        scenario = App.scenario?.getJSONObject(profileId!!)
+        scenario = App.scenario?.getJSONObject(profileId)
         // ask the first question
         if (scenario!!.has(askTag))
             getAsk(profiles, profileId, discussionListAdapter, llm, view)
@@ -87,7 +87,7 @@ class DiscussionFragment : Fragment() {
             if (scenario!!.has("children")) {
                 val dialogView = this.layoutInflater.inflate(R.layout.answer_choice, null)
                 val dialogBuilder = AlertDialog.Builder(activity).setView(dialogView)
-                val alertDialog: AlertDialog = dialogBuilder.create();
+                val alertDialog: AlertDialog = dialogBuilder.create()
 
                 // choice 1 (first child)
                 val fChild: JSONObject = scenario!!.getJSONArray("children").getJSONObject(0)
